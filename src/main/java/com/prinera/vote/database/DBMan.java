@@ -1,0 +1,97 @@
+package com.prinera.vote.database;
+
+import com.prinera.vote.VL;
+import com.prinera.vote.object.VoteData;
+import com.prinera.vote.util.VoteUtil;
+import com.vexsoftware.votifier.model.Vote;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+public class DBMan {
+    /**
+     * Lower bound for the next sync, in seconds; 0 means the first sync reads every stored vote.
+     */
+    private static long last = 0;
+
+    public static void setup() {
+        try (Statement stmt = VL.getDB().getConnection().createStatement()) {
+            VL.getDB().createTable(new DBTable("votes", new DBColumn<>("player", "varchar(16)"), new DBColumn<>("time", "bigint(16)"), new DBColumn<>("service", "varchar(40)")));
+            // Registered so a sync runs each time the database fires its notify tasks.
+            VL.getDB().addNotifyTask(new Runnable() {
+                @Override
+                public void run() {
+                    sync();
+                }
+            });
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static void addVote(final Vote vote, final long time) {
+        VL.getDB().addBatch("votes", (int) System.currentTimeMillis(), new UniqueStatement("addVote") {
+            @Override
+            public void set(PreparedStatement stmt) throws SQLException {
+                stmt.setString(1, vote.getUsername());
+                // Bound in the order of the INSERT column list: player, time, service.
+                stmt.setLong(2, time);
+                stmt.setString(3, vote.getServiceName());
+            }
+
+            @Override
+            public PreparedStatement get() throws SQLException {
+                return VL.getDB().getConnection().prepareStatement("INSERT INTO `votes` (`player`,`time`,`service`) values(?,?,?)");
+            }
+        });
+    }
+
+    /**
+     * Deletes rows strictly older than time, so a row stamped exactly at time is kept. Runs later
+     * as a queued task, not on the caller.
+     */
+    public static void purge(final long time) {
+        VL.getDB().addGlobalTask(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    PreparedStatement stmt = VL.getDB().getConnection().prepareStatement("delete from `votes` where `time` < ?");
+                    stmt.setLong(1, time);
+                    stmt.executeUpdate();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public static void sync() {
+        // The old bound is captured before it is advanced, so the queued query reads votes newer
+        // than the previous sync, not this one.
+        final long current = last;
+        last = System.currentTimeMillis() / 1000;
+        VL.getDB().addGlobalTask(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    PreparedStatement stmt = VL.getDB().getConnection().prepareStatement("SELECT `player`,`time`,`service` from `votes` where `time` > ?");
+                    stmt.setLong(1, current);
+                    ResultSet results = stmt.executeQuery();
+                    // Every row above the bound goes to VoteUtil.addVote. A vote stamped exactly
+                    // at the bound is not read.
+                    while (results.next()) {
+                        String name = results.getString("player");
+                        long time = results.getLong("time");
+                        String site = results.getString("service");
+                        VoteUtil.addVote(name, new VoteData(time, site));
+                    }
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}
