@@ -117,7 +117,7 @@ public class Settings {
      * Advances the statue index and wraps around. With two locations it goes 0, 1, 0. With none it
      * returns 0 every time. The new index is saved asynchronously.
      */
-    public static int getIndex() {
+    public static synchronized int getIndex() {
         STATUE_INDEX++;
         if (STATUE_INDEX >= STATUE_LOCATIONS.size()) {
             STATUE_INDEX = 0;

@@ -17,6 +17,8 @@ public class DBMan {
     private static long last = 0;
 
     public static void setup() {
+        // VoteUtil.init has emptied the vote map, so the first sync reads every vote again.
+        last = 0;
         try (Statement stmt = VL.getDB().getConnection().createStatement()) {
             VL.getDB().createTable(new DBTable("votes", new DBColumn<>("player", "varchar(16)"), new DBColumn<>("time", "bigint(16)"), new DBColumn<>("service", "varchar(40)")));
             // Registered so a sync runs each time the database fires its notify tasks.
@@ -88,6 +90,8 @@ public class DBMan {
                         String site = results.getString("service");
                         VoteUtil.addVote(name, new VoteData(time, site));
                     }
+                    // Votes read here count towards the ranks too, not only those that arrive.
+                    VoteUtil.updateRanks();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

@@ -114,9 +114,9 @@ public class VoteUtil {
 		if (cmd == null) {
 			return commandMap.get("cmd").run(player, string);
 		}
-		// The registered command word and the single space after it are stripped. An unknown first
-		// word sends the whole string to the "cmd" handler.
-		return cmd.run(player, string.substring(split[0].length()+1));
+		// The registered command word and the single space after it are stripped; a bare word leaves
+		// an empty argument. An unknown first word sends the whole string to the "cmd" handler.
+		return cmd.run(player, string.substring(Math.min(split[0].length() + 1, string.length())));
 	}
 	
 	public static void apply(Reward reward, String username) {

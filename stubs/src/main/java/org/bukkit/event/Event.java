@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (org.bukkit.event.Event): only the members this project calls.
+package org.bukkit.event;
+
+public abstract class Event {
+    public abstract HandlerList getHandlers();
+
+    public String getEventName() {
+        return getClass().getSimpleName();
+    }
+}
