@@ -131,7 +131,7 @@ public class VL extends JavaPlugin {
                     C.RANK_FAILED.send(sender, targetName);
                     return true;
                 }
-                C.RANK.send(sender, rank, targetName,VoteUtil.getVotes(targetName, Settings.SIGN_PERIOD).size());
+                C.RANK.send(sender, rank, targetName,VoteUtil.getVotes(targetName, timeframe).size());
                 return true;
             }
             case "top":
@@ -163,7 +163,7 @@ public class VL extends JavaPlugin {
                     if (name == null) {
                         break;
                     }
-                    C.TOP_ITEM.send(sender, i, name, VoteUtil.getVotes(name, Settings.SIGN_PERIOD).size());
+                    C.TOP_ITEM.send(sender, i, name, VoteUtil.getVotes(name, timeframe).size());
                 }
                 C.TOP_FOOTER.send(sender);
                 return true;

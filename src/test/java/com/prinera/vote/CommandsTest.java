@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -42,6 +43,28 @@ public class CommandsTest extends Harness {
         assertTrue(run("as Ann vl rank").contains("[Ann] #2 Ann with 1 votes"));
         assertTrue(run("vl rank Nobody").contains("Nobody has no rank."));
         assertTrue(run("vl rank").contains("Usage: /vl rank <player>"));
+    }
+
+    @Test
+    public void rankAndTopCountTheVotesInTheGivenTime() throws Exception {
+        try (Statement stmt = VL.getDB().getConnection().createStatement()) {
+            stmt.executeUpdate("insert into votes values('Bob', " + (System.currentTimeMillis() / 1000 - 7200) + ", 'old')");
+        }
+        run("vote Bob a", "vl reload");
+        assertTrue(run("vl rank Bob").contains("#1 Bob with 2 votes"));
+        assertTrue(run("vl rank Bob 1h").contains("#1 Bob with 1 votes"));
+        assertTrue(run("vl top 1h").contains("#1 Bob - 1 votes"));
+    }
+
+    @Test
+    public void ranksKeepUpWithVotesThatArriveDuringARebuild() {
+        for (int i = 0; i < 3000; i++) {
+            server.console("vote Bob site" + i);
+        }
+        settle();
+        run("vote Ann a");
+        assertTrue(run("vl rank Bob").contains("#1 Bob with 3000 votes"));
+        assertTrue(run("vl rank Ann").contains("#2 Ann with 1 votes"));
     }
 
     @Test

@@ -55,8 +55,8 @@ public class StorageTest extends Harness {
             assertEquals(1, rows(other, "where player = 'Bob'"));
             restart();
             assertTrue(run("vl info Bob 0").contains("Total: 1"));
-            // A sync reads the rows stamped after the second of the one before it.
-            Thread.sleep(1100);
+            // A sync reads the rows stamped from the second of the one before it on, so a row of
+            // that second stored after it is still read.
             other.createStatement().executeUpdate("insert into votes values('Eve', " + System.currentTimeMillis() / 1000 + ", 'x')");
             run("vote Bob b");
             assertTrue(run("vl rank Eve").contains("Eve with 1 votes"));

@@ -79,8 +79,9 @@ public class SkinCommand extends VoteCommand{
                     }
                     image = ImageIO.read(url);
                 } catch (IOException e1) {
-                   // A failed download ends the task without a statue, an undo entry or a message
-                   // to the player.
+                   // A failed download is logged and ends the task without a statue or an undo
+                   // entry.
+                   e1.printStackTrace();
                    return;
                 }
                 System.out.print(name);

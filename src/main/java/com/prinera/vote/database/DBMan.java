@@ -59,8 +59,7 @@ public class DBMan {
         VL.getDB().addGlobalTask(new Runnable() {
             @Override
             public void run() {
-                try {
-                    PreparedStatement stmt = VL.getDB().getConnection().prepareStatement("delete from `votes` where `time` < ?");
+                try (PreparedStatement stmt = VL.getDB().getConnection().prepareStatement("delete from `votes` where `time` < ?")) {
                     stmt.setLong(1, time);
                     stmt.executeUpdate();
                 } catch (SQLException e) {
@@ -71,19 +70,19 @@ public class DBMan {
     }
 
     public static void sync() {
-        // The old bound is captured before it is advanced, so the queued query reads votes newer
-        // than the previous sync, not this one.
+        // The old bound is captured before it is advanced, so the queued query reads votes from
+        // the previous sync's second on, not this one's.
         final long current = last;
         last = System.currentTimeMillis() / 1000;
         VL.getDB().addGlobalTask(new Runnable() {
             @Override
             public void run() {
-                try {
-                    PreparedStatement stmt = VL.getDB().getConnection().prepareStatement("SELECT `player`,`time`,`service` from `votes` where `time` > ?");
+                try (PreparedStatement stmt = VL.getDB().getConnection().prepareStatement("SELECT `player`,`time`,`service` from `votes` where `time` >= ?")) {
                     stmt.setLong(1, current);
                     ResultSet results = stmt.executeQuery();
-                    // Every row above the bound goes to VoteUtil.addVote. A vote stamped exactly
-                    // at the bound is not read.
+                    // Every row from the bound on goes to VoteUtil.addVote. Rows of the bound's
+                    // second are read again, since more may have been stored in it after the last
+                    // query; a vote read twice is the same VoteData key, so it counts once.
                     while (results.next()) {
                         String name = results.getString("player");
                         long time = results.getLong("time");

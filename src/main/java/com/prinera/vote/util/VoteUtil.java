@@ -36,7 +36,7 @@ public class VoteUtil {
 		return (HashMap<String, Reward>) rewards.clone();
 	}
 	
-	public static void init() {
+	public static synchronized void init() {
 		commandMap.clear();
 		ranks.clear();
 		ranksInverse.clear();
@@ -51,6 +51,13 @@ public class VoteUtil {
 			TaskManager.taskRepeat(new Runnable() {
 				@Override
 				public void run() {
+					// A reward whose filter could not be read runs for every online player.
+					if (reward.filter == null) {
+						for (Player player : Bukkit.getOnlinePlayers()) {
+							apply(reward, player.getName());
+						}
+						return;
+					}
 					reward.filter.interval(reward);
 				}
 			}, (int) reward.interval);
@@ -60,13 +67,15 @@ public class VoteUtil {
 	public static void processVote(Vote vote) {
 		long time = System.currentTimeMillis() / 1000;
 		
-		// Add to local vote map
-		LinkedHashMap<VoteData, Void> votes = voteMap.get(vote.getUsername());
-		if (votes == null) {
-			votes = new LinkedHashMap<>();
-			voteMap.put(vote.getUsername(), votes);
+		// Add to local vote map, which the async rank rebuild and the database sync also use
+		synchronized (VoteUtil.class) {
+			LinkedHashMap<VoteData, Void> votes = voteMap.get(vote.getUsername());
+			if (votes == null) {
+				votes = new LinkedHashMap<>();
+				voteMap.put(vote.getUsername(), votes);
+			}
+			votes.put(new VoteData(time, vote.getServiceName()), null);
 		}
-		votes.put(new VoteData(time, vote.getServiceName()), null);
 		
 		// Save to database
 		DBMan.addVote(vote, time);
@@ -88,7 +97,7 @@ public class VoteUtil {
 	/**
 	 * Get the player's votes within a certain timeframe
 	 */
-	public static List<VoteData> getVotes(String player, long timestamp) {
+	public static synchronized List<VoteData> getVotes(String player, long timestamp) {
 		LinkedHashMap<VoteData, Void> map = VoteUtil.voteMap.get(player);
 		ArrayList<VoteData> data = new ArrayList<>();
 		if (map == null) {
@@ -222,16 +231,18 @@ public class VoteUtil {
 							if (amount < 2) {
 								return false;
 							}
-							for (Entry<String, LinkedHashMap<VoteData, Void>> voter : voteMap.entrySet()) {
-								// Only voters with more than one stored vote count as ahead. The
-								// rank is 1 plus the number with more votes in the window, e.g.
-								// amount 5 with two players above it gives rank 3.
-								if (voter.getValue().size() > 1 && getVotes(voter.getKey(), time).size() > amount) {
-									rank++;
-									// Stop early once the rank has passed the upper bound, since
-									// it can only grow.
-									if (rank > end) {
-										return false;
+							synchronized (VoteUtil.class) {
+								for (Entry<String, LinkedHashMap<VoteData, Void>> voter : voteMap.entrySet()) {
+									// Only voters with more than one stored vote count as ahead. The
+									// rank is 1 plus the number with more votes in the window, e.g.
+									// amount 5 with two players above it gives rank 3.
+									if (voter.getValue().size() > 1 && getVotes(voter.getKey(), time).size() > amount) {
+										rank++;
+										// Stop early once the rank has passed the upper bound, since
+										// it can only grow.
+										if (rank > end) {
+											return false;
+										}
 									}
 								}
 							}
@@ -312,7 +323,7 @@ public class VoteUtil {
 	 */
 	private static HashMap<String, LinkedHashMap<VoteData, Void>> voteMap = new HashMap<>();
 	
-	public static void addVote(String name, VoteData vote) {
+	public static synchronized void addVote(String name, VoteData vote) {
 		LinkedHashMap<VoteData, Void> votes = voteMap.get(name);
 		if (votes == null) {
 			votes = new LinkedHashMap<>();
@@ -345,49 +356,56 @@ public class VoteUtil {
             return;
         }
         // This is a shallow snapshot, so the async task iterates a fixed key set while votes keep
-        // arriving. The counts themselves are still read from the live voteMap through getVotes.
-        final HashMap<String, ArrayList<VoteData>> votes = (HashMap<String, ArrayList<VoteData>>) voteMap.clone();
+        // arriving. The counts themselves are still read from the live voteMap through getVotes,
+        // which holds the same lock as every other use of voteMap.
+        final HashMap<String, ArrayList<VoteData>> votes;
+        synchronized (VoteUtil.class) {
+            votes = (HashMap<String, ArrayList<VoteData>>) voteMap.clone();
+        }
         TaskManager.taskAsync(new Runnable() {
             @Override
             public void run() {
                 // This is checked again on the async thread because another rebuild may have
-                // started after the caller's check.
-                if (updating.get()) {
+                // started after the caller's check; checking and setting in one step lets only one
+                // rebuild run at a time, and the flag is cleared even if the rebuild throws.
+                if (!updating.compareAndSet(false, true)) {
                     return;
                 }
-                updating.set(true);
-                // <Votes, Names>
-                HashMap<Integer, Set<String>> names = new HashMap<>();
+                try {
+                    // <Votes, Names>
+                    HashMap<Integer, Set<String>> names = new HashMap<>();
 
-                // Get the map of votes in X amount of sec
-                int max = 0;
-                for (Entry<String, ArrayList<VoteData>> entry : votes.entrySet()) {
-                    int num = getVotes(entry.getKey(), Settings.SIGN_PERIOD).size();
-                    if (num > max) {
-                        max = num;
+                    // Get the map of votes in X amount of sec
+                    int max = 0;
+                    for (Entry<String, ArrayList<VoteData>> entry : votes.entrySet()) {
+                        int num = getVotes(entry.getKey(), Settings.SIGN_PERIOD).size();
+                        if (num > max) {
+                            max = num;
+                        }
+                        Set<String> list = names.get(num);
+                        if (list == null) {
+                            list = new HashSet<>();
+                            names.put(num, list);
+                        }
+                        list.add(entry.getKey());
                     }
-                    Set<String> list = names.get(num);
-                    if (list == null) {
-                        list = new HashSet<>();
-                        names.put(num, list);
-                    }
-                    list.add(entry.getKey());
-                }
                 
-                // Ranks run consecutively from the highest count down to zero, so players tied on
-                // a count get distinct ranks in HashSet order. Players with no votes in the period
-                // are still ranked.
-                int rank = 1;
-                for (int i = max; i >= 0; i--) {
-                    Set<String> current = names.get(i);
-                    if (current != null) {
-                        for (String name : current) {
-                            ranks.put(rank, name);
-                            ranksInverse.put(name, rank++);
+                    // Ranks run consecutively from the highest count down to zero, so players tied on
+                    // a count get distinct ranks in HashSet order. Players with no votes in the period
+                    // are still ranked.
+                    int rank = 1;
+                    for (int i = max; i >= 0; i--) {
+                        Set<String> current = names.get(i);
+                        if (current != null) {
+                            for (String name : current) {
+                                ranks.put(rank, name);
+                                ranksInverse.put(name, rank++);
+                            }
                         }
                     }
+                } finally {
+                    updating.set(false);
                 }
-                updating.set(false);
             }
         });
     }
