@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -92,13 +91,12 @@ public class Settings {
 
         // Every other top-level key is a reward section. A bad section is logged and skipped
         // without stopping the rest.
-        Set<String> myths = config.getKeys(false);
-        for (String mythicName : myths) {
-            if (mythicName.equalsIgnoreCase("version") || mythicName.equalsIgnoreCase("options")) {
+        for (String rewardName : config.getKeys(false)) {
+            if (rewardName.equalsIgnoreCase("version") || rewardName.equalsIgnoreCase("options")) {
                 continue;
             }
             try {
-                new Reward(mythicName, config.getConfigurationSection(mythicName));
+                new Reward(rewardName, config.getConfigurationSection(rewardName));
             } catch (Exception e) {
                 e.printStackTrace();
             }
