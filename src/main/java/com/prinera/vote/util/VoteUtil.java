@@ -97,7 +97,7 @@ public class VoteUtil {
 	/**
 	 * Get the player's votes within a certain timeframe
 	 */
-	public static synchronized List<VoteData> getVotes(String player, long timestamp) {
+	public static synchronized List<VoteData> getVotes(String player, long timeframe) {
 		LinkedHashMap<VoteData, Void> map = VoteUtil.voteMap.get(player);
 		ArrayList<VoteData> data = new ArrayList<>();
 		if (map == null) {
@@ -106,8 +106,8 @@ public class VoteUtil {
 		for (Entry<VoteData, Void> entry : map.entrySet()) {
 			VoteData key = entry.getKey();
 			// Times are in seconds (see processVote). This keeps votes whose age is at most
-			// timestamp, so 0 keeps only votes from the current second.
-			if (System.currentTimeMillis() / 1000 - key.time <= timestamp) {
+			// timeframe, so 0 keeps only votes from the current second.
+			if (System.currentTimeMillis() / 1000 - key.time <= timeframe) {
 				data.add(key);
 			}
 		}
@@ -279,7 +279,7 @@ public class VoteUtil {
 		if (string == null) {
 		    return 0;
 		}
-		string = string.toLowerCase().trim().toLowerCase();
+		string = string.toLowerCase().trim();
 		if (string.equalsIgnoreCase("false")) {
 			return 0;
 		}
@@ -358,9 +358,9 @@ public class VoteUtil {
         // This is a shallow snapshot, so the async task iterates a fixed key set while votes keep
         // arriving. The counts themselves are still read from the live voteMap through getVotes,
         // which holds the same lock as every other use of voteMap.
-        final HashMap<String, ArrayList<VoteData>> votes;
+        final HashMap<String, LinkedHashMap<VoteData, Void>> votes;
         synchronized (VoteUtil.class) {
-            votes = (HashMap<String, ArrayList<VoteData>>) voteMap.clone();
+            votes = (HashMap<String, LinkedHashMap<VoteData, Void>>) voteMap.clone();
         }
         TaskManager.taskAsync(new Runnable() {
             @Override
@@ -377,7 +377,7 @@ public class VoteUtil {
 
                     // Get the map of votes in X amount of sec
                     int max = 0;
-                    for (Entry<String, ArrayList<VoteData>> entry : votes.entrySet()) {
+                    for (Entry<String, LinkedHashMap<VoteData, Void>> entry : votes.entrySet()) {
                         int num = getVotes(entry.getKey(), Settings.SIGN_PERIOD).size();
                         if (num > max) {
                             max = num;
