@@ -16,7 +16,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -56,25 +55,25 @@ public class SkinCommand extends VoteCommand{
                 }
                 // getURL is called for every name, including the fixed-image name checked below,
                 // and it blocks on network requests.
-                String url_ = getURL(name);
+                String skinUrl = getURL(name);
                 final BufferedImage image;
                 try {
                     URL url;
-                    // Matched in any case. This name uses a fixed image URL and ignores url_.
+                    // Matched in any case. This name uses a fixed image URL and ignores skinUrl.
                     if (name.equalsIgnoreCase("steve"))
                     {
                         url = new URL("https://minecraft.net/images/char.png");
                     }
                     else
                     {
-                        if (url_ == null || url_ == "") {
+                        if (skinUrl == null || skinUrl == "") {
                             // When no URL came back, the skin is fetched by name from the bucket
                             // path. getURL returns this same URL on any failure.
                             url = new URL("http://s3.amazonaws.com/MinecraftSkins/" + name + ".png");
                         }
                         else
                         {
-                            url = new URL(url_);
+                            url = new URL(skinUrl);
                         }
                     }
                     image = ImageIO.read(url);
@@ -119,10 +118,9 @@ public class SkinCommand extends VoteCommand{
     {
         List<String> nicks = Arrays.asList(name);
         UUIDFetcher fetcher = new UUIDFetcher(nicks);
-        Map<String, UUID> response_ = null;
         try {
             // A failure here is only logged. The profile request below does its own UUID lookup.
-            response_ = fetcher.call();
+            fetcher.call();
         } catch (Exception e) {
             System.out.print("Exception while running UUIDFetcher");
             e.printStackTrace();
@@ -153,14 +151,13 @@ public class SkinCommand extends VoteCommand{
             }
             in.close();
             // the textures property is base64 encoded JSON that holds the skin url
-            String t = response.toString();
+            String profile = response.toString();
             // The marker "textures","value":" is 20 characters, so +20 lands on the first
             // character of the base64 value. The closing quote is searched from +21, so the value
             // must be at least one character long. This expects the JSON with no spaces around the
             // colon or comma.
-            String t_ = t.substring(t.indexOf("\"textures\",\"value\":\"")+20,t.indexOf("\"", t.indexOf("\"textures\",\"value\":\"")+21));
-            byte[] d = DatatypeConverter.parseBase64Binary(t_);
-            String raw = new String(d);
+            String textures = profile.substring(profile.indexOf("\"textures\",\"value\":\"")+20,profile.indexOf("\"", profile.indexOf("\"textures\",\"value\":\"")+21));
+            String raw = new String(DatatypeConverter.parseBase64Binary(textures));
             // url" is 4 characters; +6 also skips the colon and the opening quote of url":", so
             // the substring starts at the first character of the address. As above, no whitespace
             // after the colon is expected.
