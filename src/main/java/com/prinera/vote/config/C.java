@@ -50,8 +50,8 @@ public enum C {
             file.getParentFile().mkdirs();
             try {
                 file.createNewFile();
-            } catch (IOException ignore) {
-                ignore.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         YamlConfiguration config = YamlConfiguration.loadConfiguration(file);

@@ -31,8 +31,8 @@ public class DBSettings {
             file.getParentFile().mkdirs();
             try {
                 file.createNewFile();
-            } catch (IOException ignore) {
-                ignore.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 

@@ -41,8 +41,8 @@ public class Settings {
             VL.get().saveResource("settings.yml", false);
             try {
                 file.createNewFile();
-            } catch (IOException ignore) {
-                ignore.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
