@@ -88,7 +88,7 @@ public class VL extends JavaPlugin {
     }
 
     @Override
-    public boolean onCommand(final CommandSender sender, Command cmd, String lb, String[] args) {
+    public boolean onCommand(final CommandSender sender, Command cmd, String label, String[] args) {
         // Returning false lets Bukkit also print the command's usage text.
         if (args.length == 0) {
             C.NO_ARGS.send(sender);

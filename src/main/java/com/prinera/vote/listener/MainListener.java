@@ -1,7 +1,6 @@
 package com.prinera.vote.listener;
 
 import com.prinera.vote.util.VoteUtil;
-import com.vexsoftware.votifier.model.Vote;
 import com.vexsoftware.votifier.model.VotifierEvent;
 
 import org.bukkit.event.EventHandler;
@@ -16,8 +15,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 public class MainListener implements Listener {
     @EventHandler(priority = EventPriority.NORMAL)
     public void onVotifierEvent(final VotifierEvent event) {
-        final Vote vote = event.getVote();
-        VoteUtil.processVote(vote);
+        VoteUtil.processVote(event.getVote());
     }
 
     @EventHandler(priority = EventPriority.NORMAL)
