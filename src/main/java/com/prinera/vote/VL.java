@@ -20,7 +20,6 @@ import java.io.File;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.ChatColor;
@@ -125,8 +124,7 @@ public class VL extends JavaPlugin {
                     }
                 }
                 // A player missing from the rank map gets RANK_FAILED rather than a rank of zero.
-                Map<String, Integer> topVoters = VoteUtil.getVoteRankNumbers();
-                Integer rank = topVoters.get(targetName);
+                Integer rank = VoteUtil.getVoteRankNumbers().get(targetName);
                 if (rank == null) {
                     C.RANK_FAILED.send(sender, targetName);
                     return true;

@@ -39,9 +39,8 @@ public class SkinCommand extends VoteCommand{
                 // Only the first space-separated token becomes the skin name, and the rest is
                 // ignored. An argument with a leading space yields an empty first token.
                 String command = CommandManager.parse(player, cmd);
-                int index = Settings.getIndex();
                 // The statue position is the one at the index Settings currently reports.
-                final Location location = Settings.STATUE_LOCATIONS.get(index);
+                final Location location = Settings.STATUE_LOCATIONS.get(Settings.getIndex());
                 Main skins = (Main) Bukkit.getPluginManager().getPlugin("Skins");
                 final String name;
                 if (command.length() > 0)
@@ -130,17 +129,14 @@ public class SkinCommand extends VoteCommand{
             // Removing the dashes turns the 36-character UUID text into the 32 hex digits this
             // path uses. A null UUID throws here and leads to the fallback URL in the catch.
             String url = "https://sessionserver.mojang.com/session/minecraft/profile/" + UUIDFetcher.getUUIDOf(name).toString().replaceAll("-", "");
-            String USER_AGENT = "Mozilla/5.0";
-            URL obj = new URL(url);
-            HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
+            HttpsURLConnection con = (HttpsURLConnection) new URL(url).openConnection();
             con.setRequestMethod("GET");
-            con.setRequestProperty("User-Agent", USER_AGENT);
+            con.setRequestProperty("User-Agent", "Mozilla/5.0");
             con.setRequestProperty("Content-Type", "application/json");
 
             // For an error status, getInputStream throws IOException, which also ends in the
             // fallback URL.
-            int responseCode = con.getResponseCode();
-            System.out.println(responseCode);
+            System.out.println(con.getResponseCode());
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(con.getInputStream()));
             String inputLine;

@@ -83,8 +83,7 @@ public class SQLite extends Database {
                 }
                 // The name is prefix plus id. For example, prefix vl_ and id votes give
                 // `vl_votes`.
-                final String create = "create table if not exists `" + SQLite.this.prefix + table.id + "`" + "(" + columns.toString() + ")";
-                return SQLite.this.getConnection().prepareStatement(create);
+                return SQLite.this.getConnection().prepareStatement("create table if not exists `" + SQLite.this.prefix + table.id + "`(" + columns + ")");
             }
         });
     }
